@@ -246,7 +246,7 @@ public final class PayManager {
 			if (this.woChannel == null) {
 				this.woChannel = new UnicomPayment(this, this.activity);
 			}
-			this.woChannel.pay2(callback);
+			this.woChannel.pay(callback);
 			break;
 		case 4: // 爱游戏
 			if (this.ayxChannel == null) {
@@ -264,7 +264,7 @@ public final class PayManager {
 			if (this.woChannel == null) {
 				this.woChannel = new UnicomPayment(this, this.activity);
 			}
-			this.woChannel.pay2(callback);
+			this.woChannel.pay(callback);
 			break;
 		case 9: // 爱游戏，失败时改用tpad
 			if (this.ayxChannel == null) {

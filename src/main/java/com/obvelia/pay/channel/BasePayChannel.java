@@ -24,6 +24,11 @@ public abstract class BasePayChannel {
 	}
 
 	/**
+	 * 付款，结果经 notifyResult 返回
+	 */
+	public abstract void pay(PayCallback cb);
+
+	/**
 	 * 在UI线程中向主界面返回结果
 	 */
 	protected final void notifyResult(boolean result, String code) {

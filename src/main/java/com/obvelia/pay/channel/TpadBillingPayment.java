@@ -34,7 +34,7 @@ public final class TpadBillingPayment extends BasePayChannel implements BillingL
 		this.callback = cb;
 		String payBillcode ="";
 		
-		String payCode =PayManager.currentItem.price;
+		String payCode =PayManager.currentItem.payPrice;
 		
 		// Maps the item price to a three-digit suffix appended to appId, e.g. price "400" sends
 		// appId+"002". Any other price that is not numeric makes Integer.valueOf throw
@@ -62,10 +62,9 @@ public final class TpadBillingPayment extends BasePayChannel implements BillingL
 		 * 返回方法：onBillingResult
 		 * 返回参数(code):2000 成功
 		 */
-		paySdk.pay(appId+payBillcode, PayManager.currentItem.price);
+		paySdk.pay(appId+payBillcode, PayManager.currentItem.payPrice);
 	}
 
-	@Override
 	public void payWithOrderNo(PayCallback cb, String orderNo) {
 		// Set before pay so onBillingResult can tag the result. A direct pay call keeps the
 		// previous order number, or puts "null" in the text if none was ever set.

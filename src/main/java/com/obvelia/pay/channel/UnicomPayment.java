@@ -65,6 +65,6 @@ public final class UnicomPayment extends BasePayChannel implements Utils.UnipayP
 	@Override
 	public void pay(PayCallback cb) {
 		this.callback = cb;
-		Utils.getInstances().pay(activity, PayManager.currentItem.unicomPayCode, this);
+		Utils.getInstances().pay(activity, PayManager.currentItem.payReserved2, this);
 	}
 }

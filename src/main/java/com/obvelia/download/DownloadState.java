@@ -1,0 +1,5 @@
+package com.obvelia.download;
+
+public enum DownloadState {
+	INITIAL, CONNECT, DOWNING, PAUSE, FINISHED, ERROR
+}

@@ -24,6 +24,9 @@ public final class ReportServer {
 	/** The "params" of every report received, in order. */
 	public static final List<String> reports = new CopyOnWriteArrayList<String>();
 
+	/** The operator of every channel query received, in order. */
+	public static final List<String> queries = new CopyOnWriteArrayList<String>();
+
 	private static HttpServer server;
 
 	public static synchronized void start() throws IOException {
@@ -42,7 +45,9 @@ public final class ReportServer {
 			answer(exchange, "");
 		});
 		server.createContext("/sdk-selector/receive-data", exchange -> {
-			String order = orders.getProperty("" + form(exchange).get("operator"));
+			String operator = form(exchange).get("operator");
+			queries.add(operator);
+			String order = orders.getProperty("" + operator);
 			answer(exchange, order == null ? "" : "sdk.order=" + order);
 		});
 		server.start();

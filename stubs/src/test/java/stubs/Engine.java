@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 
 import com.mm.jni.NativeCallJava;
 import com.mm.jni.ShadowNativeInterface;
+import com.obvelia.jsdx.AppProcess;
 import com.obvelia.jsdx.GameActivity;
 
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -36,8 +35,7 @@ public class Engine {
 		NativeCallJava.toast("Welcome back", false);
 		System.out.println("engine showed toast: " + ShadowToast.getTextOfLatestToast());
 		NativeCallJava.doLog(5, 0, 0);
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("NativeCallJava");
-		System.out.println("engine logged: " + logs.get(logs.size() - 1).msg);
+		System.out.println("engine logged: " + AppProcess.lastLog("NativeCallJava"));
 
 		// The reports go out one after another on AsyncTask's serial executor: wait for them.
 		CountDownLatch sent = new CountDownLatch(1);

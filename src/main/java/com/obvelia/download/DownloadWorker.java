@@ -61,18 +61,24 @@ public final class DownloadWorker implements Runnable {
 
 			int statusCode = conn.getResponseCode();
 
-			// The total size is taken from the response only when the task has none yet. An
-			// unknown length (-1) goes to the retry path.
+			// The total size is taken from the response only when the task has none yet; a 206
+			// answer's length counts only the bytes after those on disk. An unknown length (-1)
+			// goes to the retry path.
 			if (fileSize == 0) {
 				fileSize = conn.getContentLength();
 				if (fileSize == -1) {
 					throw new Exception("getContentLength : -1 !!");
+				}
+				if (statusCode == HttpURLConnection.HTTP_PARTIAL) {
+					fileSize += localFileSize;
 				}
 				task.setTotalSize(fileSize);
 			}
 
 			switch (statusCode) {
 			case HttpURLConnection.HTTP_OK:
+				// The Range was ignored and the whole file comes, so the bytes on disk are dropped.
+				file.delete();
 			case HttpURLConnection.HTTP_PARTIAL:
 				InputStream inputStream = conn.getInputStream();
 
@@ -179,6 +185,7 @@ public final class DownloadWorker implements Runnable {
 			LogUtil.i("Download", "reloads is : " + reloads);
 			task.setReloads(reloads);
 
+			cancelTimers();
 			try {
 				Thread.sleep(10000);
 				startDownload();

@@ -69,6 +69,12 @@ public class DownloadManagerTest {
 			exchange.getResponseBody().write(data, from, data.length - from);
 			exchange.close();
 		});
+		server.createContext("/whole", exchange -> {
+			ranges.add(exchange.getRequestHeaders().getFirst("Range"));
+			exchange.sendResponseHeaders(200, data.length);
+			exchange.getResponseBody().write(data);
+			exchange.close();
+		});
 		server.createContext("/missing", exchange -> {
 			ranges.add(exchange.getRequestHeaders().getFirst("Range"));
 			exchange.sendResponseHeaders(404, 2);
@@ -135,6 +141,22 @@ public class DownloadManagerTest {
 		awaitHeard(DownloadState.FINISHED);
 		assertEquals(Arrays.asList("bytes=0-", "bytes=2048-"), ranges);
 		assertArrayEquals(data, Files.readAllBytes(part().toPath()));
+	}
+
+	/** A new task over a part on disk, answered from the Range by /file and whole by /whole. */
+	@Test
+	public void newTaskOverAPartEndsWithTheWholeFile() throws Exception {
+		for (String path : Arrays.asList("/file", "/whole")) {
+			heard.clear();
+			Files.write(part().toPath(), Arrays.copyOf(data, 2048));
+			DownloadTask task = task(path);
+			task.setReloads(3);
+			manager.addTask(task);
+			awaitHeard(DownloadState.FINISHED);
+			assertEquals(data.length, task.getTotalSize());
+			assertArrayEquals(path, data, Files.readAllBytes(part().toPath()));
+		}
+		assertEquals(Arrays.asList("bytes=2048-", "bytes=2048-"), ranges);
 	}
 
 	@Test

@@ -207,6 +207,13 @@ public final class DeviceHelper {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return strB.toString();
 	}
@@ -266,6 +273,13 @@ public final class DeviceHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return "";
 	}
@@ -287,6 +301,13 @@ public final class DeviceHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (reader != null)
+					reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		if (strB.toString().equals(""))
 			strB.append(readAssetFile("fm.txt"));

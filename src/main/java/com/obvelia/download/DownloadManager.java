@@ -55,7 +55,6 @@ public final class DownloadManager {
                                        workQueue, rejectionHandler);
     }
 
-	private static int[] stateOrdinalMap;
     public final Map getTasks() {
         return tasks;
     }
@@ -79,10 +78,9 @@ public final class DownloadManager {
         } else {
             DownloadTask t = (DownloadTask) tasks.get(task.getUrl());
 
-            // The codes come from getStateOrdinalMap: 4 is PAUSE and 6 is ERROR.
-            switch (getStateOrdinalMap()[t.getState().ordinal()]) {
-            case 4:
-            case 6:
+            switch (t.getState()) {
+            case PAUSE:
+            case ERROR:
                 // Paused or failed: drop the old entry and start again
                 String url = t.getUrl();
                 if (tasks != null) {
@@ -102,57 +100,5 @@ public final class DownloadManager {
         }
 
         return success;
-    }
-
-    /**
-     * Built once and cached. The codes are fixed per constant, so reordering DownloadState does
-     * not change the switch. A state with no entry stays 0 and hits default.
-     */
-    private static int[] getStateOrdinalMap() {
-        int[] arr = stateOrdinalMap;
-
-        if (arr == null) {
-            arr = new int[DownloadState.values().length];
-
-            try {
-                arr[DownloadState.CONNECT.ordinal()] = 2;
-            } catch (NoSuchFieldError e) {
-                ;
-            }
-
-            try {
-                arr[DownloadState.DOWNING.ordinal()] = 3;
-            } catch (NoSuchFieldError e) {
-                ;
-            }
-
-            try {
-                arr[DownloadState.ERROR.ordinal()] = 6;
-            } catch (NoSuchFieldError e) {
-                ;
-            }
-
-            try {
-                arr[DownloadState.FINISHED.ordinal()] = 5;
-            } catch (NoSuchFieldError e) {
-                ;
-            }
-
-            try {
-                arr[DownloadState.INITIAL.ordinal()] = 1;
-            } catch (NoSuchFieldError e) {
-                ;
-            }
-
-            try {
-                arr[DownloadState.PAUSE.ordinal()] = 4;
-            } catch (NoSuchFieldError e) {
-                ;
-            }
-
-            stateOrdinalMap = arr;
-        }
-
-        return arr;
     }
 }

@@ -27,7 +27,7 @@ public final class DownloadWorker implements Runnable {
 	DownloadWorker(DownloadTask task, Handler handler) {
 		this.task = task;
 		this.handler = handler;
-	};
+	}
 
 	private void startDownload() {
 		timer = new Timer();

@@ -153,8 +153,8 @@ public final class DeviceHelper {
 	        // yields "123".
 	        Properties p = new Properties();
 	        p.load(conn.getInputStream());
-	        Set<String> dd = (Set) p.keySet();
-	        for(String s : dd){
+	        Set<String> keys = (Set) p.keySet();
+	        for(String s : keys){
 	        	logDebug("Utils",s+":"+p.get(s));
 	        }
 	        key = (String) p.get("sdk.order");
@@ -242,8 +242,8 @@ public final class DeviceHelper {
 		prefsEditor.putBoolean(key, true).commit();
 	}
 
-	public void saveInt(String key, int dd) {
-		prefsEditor.putInt(key, dd).commit();
+	public void saveInt(String key, int value) {
+		prefsEditor.putInt(key, value).commit();
 	}
 
 	/**
@@ -262,8 +262,7 @@ public final class DeviceHelper {
 				case XmlPullParser.START_TAG:
 					String name = xp.getName();
 					if (name.equals("channel")){
-						String c = xp.nextText();
-						return c;
+						return xp.nextText();
 					}
 					break;
 				default:
@@ -369,13 +368,13 @@ public final class DeviceHelper {
 			tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE+"2");
 		}
 		// Maps the SIM operator code to "YD", "LT" or "DX"; empty or unlisted codes return null.
-		String IMSI = tm.getSimOperator();
-		if (IMSI != null && IMSI.length() > 0) {
-			if (IMSI.equals("46000") || IMSI.equals("46002")|| IMSI.equals("46007")) {
+		String simOperator = tm.getSimOperator();
+		if (simOperator != null && simOperator.length() > 0) {
+			if (simOperator.equals("46000") || simOperator.equals("46002")|| simOperator.equals("46007")) {
 				return "YD";
-			} else if(IMSI.equals("46001")) {
+			} else if(simOperator.equals("46001")) {
 				return "LT";
-			} else if(IMSI.equals("46003")) {
+			} else if(simOperator.equals("46003")) {
 				return "DX";
 			}
 		}
@@ -391,8 +390,8 @@ public final class DeviceHelper {
 	}
 
 	public String getLanguage() {
-		Locale daLocale = context.getResources().getConfiguration().locale;
-		return daLocale.getLanguage();
+		Locale locale = context.getResources().getConfiguration().locale;
+		return locale.getLanguage();
 	}
 
 	/**
@@ -458,7 +457,7 @@ public final class DeviceHelper {
 	 * 获取wifi mac地址
 	 * @return
 	 */
-	public String getMacAddress2() {
+	public String getMacAddress() {
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
 		return info.getMacAddress();

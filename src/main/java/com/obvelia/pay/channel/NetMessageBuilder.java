@@ -58,7 +58,7 @@ public final class NetMessageBuilder {
 		netMessage.setPhoneModel(Build.MODEL.replace(" ", "_"));
 
 		// Mac
-		netMessage.setMac(this.configStore.getMacAddress2());
+		netMessage.setMac(this.configStore.getMacAddress());
 
 		// 应用名称
 		netMessage.setAppName(this.configStore.getMetaData("TPAD_APPNAME"));

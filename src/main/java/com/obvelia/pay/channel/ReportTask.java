@@ -23,7 +23,7 @@ public final class ReportTask extends AsyncTask {
 
 	private String eventTag = "";
 
-	private String deductAmount = "";
+	private String resultCode = "";
 
 	private String price = "";
 
@@ -37,14 +37,14 @@ public final class ReportTask extends AsyncTask {
 		this.configStore = new DeviceHelper(context);
 	}
 
-	public ReportTask(Context context, int requestType, String deductAmount,
+	public ReportTask(Context context, int requestType, String resultCode,
 			PayItem payItem) {
 		super();
 
 		this.context = context;
 		this.requestType = requestType;
 		this.eventTag = payItem.payDoType;
-		this.deductAmount = deductAmount;
+		this.resultCode = resultCode;
 		this.price = payItem.payPrice;
 
 		this.netMessage = NetMessage.getInstance(this.context);
@@ -181,7 +181,7 @@ public final class ReportTask extends AsyncTask {
 			jsob.put("dt", this.eventTag);
 			jsob.put("ct", netMessage.getClientType());
 			jsob.put("price", this.price);
-			jsob.put("deduct", this.deductAmount);
+			jsob.put("deduct", this.resultCode);
 			jsob.put("charge", PayChannelType.getChannelName());
 			jsob.put("chargeTime", PayManager.cpCode + "_" + PayManager.sequenceCode);
 		} catch (Exception e) {

@@ -74,7 +74,6 @@ public final class PayManager {
 	public PayItem reviveItem;
 
 	public PayManager(Activity activity) {
-		super();
 		this.activity = activity;
 
 		// 初始化配置计费信息
@@ -156,13 +155,12 @@ public final class PayManager {
 		}
 
 		// 根据运营商选择默认计费通道
-		DeviceHelper localConfigStore = DeviceHelper.getInstance(activity);
-		String str = localConfigStore.getOperatorCode();
-		if ((str != null) && (str.equals("YD")))
+		String operatorCode = DeviceHelper.getInstance(activity).getOperatorCode();
+		if ((operatorCode != null) && (operatorCode.equals("YD")))
 			PayChannelType.channelType = 2;
-		else if ((str != null) && (str.equals("LT")))
+		else if ((operatorCode != null) && (operatorCode.equals("LT")))
 			PayChannelType.channelType = 3;
-		else if ((str != null) && (str.equals("DX")))
+		else if ((operatorCode != null) && (operatorCode.equals("DX")))
 			PayChannelType.channelType = 1;
 		
 		this.configStore = new DeviceHelper(this.activity);
@@ -174,11 +172,9 @@ public final class PayManager {
 			this.configStore.saveFlag("fir_install_client");
 		}
 		
-		if (Boolean.valueOf(true)) {
-			// 向服务器请求计费通道
-			this.reportTask = new ReportTask(activity, 4, "");
-			reportTask.execute(new String[] { "" });
-		}
+		// 向服务器请求计费通道
+		this.reportTask = new ReportTask(activity, 4, "");
+		reportTask.execute(new String[] { "" });
 
 		switch (PayChannelType.channelType) {
 		case 1: // tpad通道

@@ -10,13 +10,13 @@ import java.util.HashMap;
 
 public final class EgamePayChannel extends BasePayChannel
 {
-  private Activity activity2;
+  private Activity activity;
   PayManager payManager;
   
   public EgamePayChannel(PayManager manager, Activity activity)
   {
     super(activity);
-    this.activity2 = activity;
+    this.activity = activity;
     this.payManager = manager;
     EgamePay.init(activity);
   }
@@ -27,6 +27,6 @@ public final class EgamePayChannel extends BasePayChannel
     HashMap params = new HashMap();
     params.put("toolsAlias", PayManager.currentItem.payReserved3);
     params.put("toolsDesc", PayManager.currentItem.payName);  	
-    EgamePay.pay(this.activity2, params, new EgamePayListenerImpl(this));
+    EgamePay.pay(this.activity, params, new EgamePayListenerImpl(this));
   }
 }

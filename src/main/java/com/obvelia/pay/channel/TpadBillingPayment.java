@@ -34,21 +34,21 @@ public final class TpadBillingPayment extends BasePayChannel implements BillingL
 		this.callback = cb;
 		String payBillcode ="";
 		
-		String payCode =PayManager.currentItem.payPrice;
+		String price =PayManager.currentItem.payPrice;
 		
 		// Maps the item price to a three-digit suffix appended to appId, e.g. price "400" sends
-		// appId+"002". Any other price that is not numeric makes Integer.valueOf throw
+		// appId+"002". Any other price that is not numeric makes Integer.parseInt throw
 		// NumberFormatException out of pay.
-		if(payCode!=null){  
-			if(payCode.equals("200")){
+		if(price!=null){  
+			if(price.equals("200")){
 				payBillcode = "001";
-			}else if(payCode.equals("400")){
+			}else if(price.equals("400")){
 				payBillcode = "002";
-			}else if(payCode.equals("600")){
+			}else if(price.equals("600")){
 				payBillcode = "003";
-			}else if(payCode.equals("800")){
+			}else if(price.equals("800")){
 				payBillcode = "005";
-			}else if(Integer.valueOf(payCode).intValue()>=1000){
+			}else if(Integer.parseInt(price)>=1000){
 				payBillcode = "004";
 			}else{
 				payBillcode = "000";

@@ -19,7 +19,6 @@ public abstract class BasePayChannel {
 	Context activity;
 
 	public BasePayChannel(Activity activity) {
-		super();
 		this.activity = activity;
 	}
 
@@ -35,8 +34,7 @@ public abstract class BasePayChannel {
 		this.success = result;
 		this.resultCode = code;
 		try {
-			Activity ay = (Activity) this.activity;
-			ay.runOnUiThread(new ChannelResultRunnable(this));
+			((Activity) this.activity).runOnUiThread(new ChannelResultRunnable(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

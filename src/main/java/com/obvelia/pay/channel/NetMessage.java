@@ -121,7 +121,7 @@ public final class NetMessage {
 
 	@Override
 	public final String toString() {
-		String sb = "ConnectNetMessage [" +
+		return "ConnectNetMessage [" +
 				"Version=" + this.version + ", " +
 				"Desity=" + this.density + ", " +
 				"Imei=" + this.imei + ", " +
@@ -136,7 +136,5 @@ public final class NetMessage {
 				"PayInfo=" + this.payInfo + ", " +
 				"ClientType=" + this.clientType +
 				"]";
-
-		return sb;
 	}
 }

@@ -48,8 +48,7 @@ public final class NetMessageBuilder {
 		netMessage.setMobileType(this.configStore.getOperatorCode());
 
 		// 网络链接类型
-		boolean flag = this.configStore.isWifiConnected();
-		if (flag)
+		if (this.configStore.isWifiConnected())
 			netMessage.setNetType("WIFI");
 		else
 			netMessage.setNetType(this.configStore.getNetworkTypeName());

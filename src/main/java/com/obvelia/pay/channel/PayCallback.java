@@ -1,7 +1,7 @@
 package com.obvelia.pay.channel;
 
-public abstract interface PayCallback {
-	public abstract void onPaySuccess(PayItem payItem);
+public interface PayCallback {
+	void onPaySuccess(PayItem payItem);
 
-	public abstract void onPayFailure(PayItem payItem);
+	void onPayFailure(PayItem payItem);
 }

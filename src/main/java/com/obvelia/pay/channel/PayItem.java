@@ -9,17 +9,16 @@ public final class PayItem {
 	String payReserved2;
 	String payReserved3;
 
-	public PayItem(String payID, String payName, String payPrice,
-			String payDoType, String preserved1, String preserved2,
-			String preserved3) {
-		super();
-		this.payId = payID;
+	public PayItem(String payId, String payName, String payPrice,
+			String payDoType, String payReserved1, String payReserved2,
+			String payReserved3) {
+		this.payId = payId;
 		this.payName = payName;
 		this.payPrice = payPrice;
 		this.payDoType = payDoType;
-		this.payReserved1 = preserved1;
-		this.payReserved2 = preserved2;
-		this.payReserved3 = preserved3;
+		this.payReserved1 = payReserved1;
+		this.payReserved2 = payReserved2;
+		this.payReserved3 = payReserved3;
 	}
 
 	public final String getPayId() {
@@ -38,12 +37,10 @@ public final class PayItem {
 
 	@Override
 	public final String toString() {
-		String sb = "PayBean [payID=" + this.payId + ", payName="
+		return "PayBean [payID=" + this.payId + ", payName="
 				+ this.payName + ", payPrice=" + this.payPrice
 				+ ", payDotype=" + this.payDoType + ", payReserved1="
 				+ this.payReserved1 + ", payReserved2=" + this.payReserved2
-				+ ", payReserved3=" + this.payReserved3 + "]"; 
-
-		return sb;
+				+ ", payReserved3=" + this.payReserved3 + "]";
 	}
 }

@@ -28,8 +28,6 @@ public final class ReportTask extends AsyncTask {
 	private String price = "";
 
 	public ReportTask(Context context, int requestType, String eventTag) {
-		super();
-
 		this.context = context;
 		this.requestType = requestType;
 		this.eventTag = eventTag;
@@ -39,8 +37,6 @@ public final class ReportTask extends AsyncTask {
 
 	public ReportTask(Context context, int requestType, String resultCode,
 			PayItem payItem) {
-		super();
-
 		this.context = context;
 		this.requestType = requestType;
 		this.eventTag = payItem.payDoType;

@@ -47,7 +47,7 @@ public class NativeCallJava {
 		LogId[] logs = LogId.values();
 		// logId is a LogId ordinal. The constant's name is the event id sent to MobclickAgent.
 		if(logId<logs.length) {
-			Log.i(TAG, "logId :"+ logId + ", name: "+LogId.values()[logId].name());
+			Log.i(TAG, "logId :"+ logId + ", name: "+logs[logId].name());
 			MobclickAgent.onEvent(sActivity, logs[logId].name());
 		} else {
 			Log.i(TAG, "invalid logId: "+logId);

@@ -46,7 +46,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			// Only fields of the class and its direct superclass are scanned. Deeper ancestors add
 			// no columns.
-			List<Field> fields = (List<Field>) ArrayUtils.concat(
+			List<Field> fields = ArrayUtils.concat(
 					clzz.getDeclaredFields(), clzz.getSuperclass()
 							.getDeclaredFields());
 			for (Field f : fields) {

@@ -20,7 +20,7 @@ public final class UnicomPayment extends BasePayChannel implements Utils.UnipayP
 		this.activity = activity;
 		this.pm = pm;
 		//初始化
-		Utils.getInstances().initSDK(activity,Integer.valueOf(PayManager.versionFlag));
+		Utils.getInstances().initSDK(activity,Integer.parseInt(PayManager.versionFlag));
 	}
 
 	/**

@@ -96,7 +96,7 @@ public final class DeviceHelper {
 	        method.setEntity(entity);  
 	        HttpResponse httpResponse = client.execute(method);
 	        int code = httpResponse.getStatusLine().getStatusCode();
-	        if(code == 200){
+	        if(code == HttpURLConnection.HTTP_OK){
 	        	result = "success";
 	        }else{
 	        	logDebug("Utils","sendMessageToServerByPostFun() Error Response is : "
